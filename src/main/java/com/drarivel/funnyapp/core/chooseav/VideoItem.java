@@ -1,0 +1,43 @@
+package com.drarivel.funnyapp.core.chooseav;
+
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+/**
+ * Immutable copy of one MediaStore video row. fromCursor requires every PROJECTION column to be
+ * present in the cursor.
+ */
+public class VideoItem {
+    public static final String[] PROJECTION = {
+            MediaStore.Video.Media._ID,
+            MediaStore.Video.Media.DATA,
+            MediaStore.Video.Media.DISPLAY_NAME,
+            MediaStore.Video.Media.DATE_ADDED,
+            MediaStore.Video.Media.DURATION
+    };
+
+    public final long mediaId;
+    public final String path;
+    public final String displayName;
+    public final long dateAdded;
+    public final int duration;
+
+    private VideoItem(long id, String path, String name, long addedAt, int duration) {
+        this.mediaId = id;
+        this.path = path;
+        this.displayName = name;
+        this.dateAdded = addedAt;
+        this.duration = duration;
+    }
+
+    public static VideoItem fromCursor(Cursor cursor) {
+        long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media._ID));
+        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+        String name = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
+        // DATE_ADDED is stored in seconds, and Date needs milliseconds: 1500000000 becomes
+        // 1500000000000.
+        long addedAt = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED)) * 1000;
+        int duration = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
+        return new VideoItem(id, path, name, addedAt, duration);
+    }
+}
