@@ -77,13 +77,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
     // Registered at the end of onCreate and unregistered in onDestroy, so events reach this
     // activity only between the two.
-    EventBus.a().a(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    EventBus.a().d(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Override
@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else {
           Map<String, String> params = new HashMap<>();
           // Relies on user info being present whenever isLoggedIn returns true.
-          params.put("person_id", AccountManager.getInstance().getUserInfo().id);
+          params.put("person_id", AccountManager.getInstance().getUserInfo().userId);
           AppHelper.personalPage(this, params);
         }
         break;

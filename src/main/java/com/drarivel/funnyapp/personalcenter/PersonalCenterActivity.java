@@ -67,14 +67,14 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         adapter = new PersonalCenterAdapter(this);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // Last value read from position[0]; the top bar is updated only when this value
             // changes, not on every scroll event.
             private int scrollY;
 
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                int[] position = layoutManager.a((int[]) null);
+                int[] position = layoutManager.findFirstVisibleItemPositions((int[]) null);
                 // With no value to compare against, the top bar is left as it is.
                 if (position == null || position.length == 0) {
                     return;
@@ -126,13 +126,13 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         }
 
         loadUserCenter();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -8,8 +8,9 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.drarivel.funnyapp.R;
 import com.drarivel.funnyapp.core.App;
 import com.drarivel.funnyapp.core.BaseActivity;
@@ -67,13 +68,13 @@ public class ShareHelper {
         if (TextUtils.isEmpty(imageUrl)) {
             shareWebImage(activity, title, desc, url, new UMImage(activity, R.drawable.share_icon_default), media);
         } else {
-            // The share starts inside the a(...) callback, so it runs after the Bitmap arrives,
+            // The share starts inside the onResourceReady(...) callback, so it runs after the Bitmap arrives,
             // not before this method returns.
-            l.a(activity).a(imageUrl).j().b(new j<Bitmap>() {
+            Glide.with(activity).load(imageUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(
+                public void onResourceReady(
                         Bitmap resource,
-                        com.bumptech.glide.g.a.c_2<? super Bitmap> glideAnimation) {
+                        GlideAnimation<? super Bitmap> glideAnimation) {
                     shareWebImage(activity, title, desc, url, new UMImage(activity, resource), media);
                 }
 
@@ -150,11 +151,11 @@ public class ShareHelper {
         if (TextUtils.isEmpty(imageUrl)) {
             shareImage(activity, new UMImage(activity, R.drawable.share_icon_default), media);
         } else {
-            l.a(activity).a(imageUrl).j().b(new j<Bitmap>() {
+            Glide.with(activity).load(imageUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(
+                public void onResourceReady(
                         Bitmap resource,
-                        com.bumptech.glide.g.a.c_2<? super Bitmap> glideAnimation) {
+                        GlideAnimation<? super Bitmap> glideAnimation) {
                     shareImage(activity, new UMImage(activity, resource), media);
                 }
             });
@@ -482,7 +483,7 @@ public class ShareHelper {
                 return;
             }
             lastClickTime = System.currentTimeMillis();
-            de.greenrobot.event.c_2.a().e(ResultCode.SUCCESS);
+            de.greenrobot.event.EventBus.getDefault().post(ResultCode.SUCCESS);
         }
 
         @Override
@@ -491,7 +492,7 @@ public class ShareHelper {
                 return;
             }
             lastClickTime = System.currentTimeMillis();
-            de.greenrobot.event.c_2.a().e(ResultCode.ERROR);
+            de.greenrobot.event.EventBus.getDefault().post(ResultCode.ERROR);
         }
 
         @Override
@@ -500,7 +501,7 @@ public class ShareHelper {
                 return;
             }
             lastClickTime = System.currentTimeMillis();
-            de.greenrobot.event.c_2.a().e(ResultCode.SUCCESS);
+            de.greenrobot.event.EventBus.getDefault().post(ResultCode.SUCCESS);
         }
     };
 

@@ -103,8 +103,8 @@ public class ChooseAvActivity extends BaseActivity implements View.OnClickListen
                 if (layoutManager == null) {
                     return;
                 }
-                int itemCount = layoutManager.v();
-                int lastItem = layoutManager.v();
+                int itemCount = layoutManager.getItemCount();
+                int lastItem = layoutManager.findLastVisibleItemPosition();
                 // The threshold is two rows: 6 items in the video grid, 2 in the audio list.
                 if (itemCount - lastItem < spanCount * 2) {
                     loadNextPage();

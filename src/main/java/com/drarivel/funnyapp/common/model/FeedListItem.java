@@ -1,0 +1,9 @@
+package com.drarivel.funnyapp.common.model;
+
+/**
+ * One tab of the home screen.
+ */
+public class FeedListItem {
+    public String id;
+    public String name;
+}
