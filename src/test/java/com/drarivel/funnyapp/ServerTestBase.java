@@ -1,12 +1,26 @@
 package com.drarivel.funnyapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.drarivel.funnyapp.authentication.AccountManager;
+import com.drarivel.funnyapp.authentication.model.UserInfo;
+import com.drarivel.funnyapp.core.helper.PreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -17,7 +31,7 @@ public abstract class ServerTestBase {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start(0);
+        server = StandInServer.start(Integer.getInteger("standin.port", 0));
         AppConfig.serverAddress = server.getAddress();
     }
 
@@ -36,5 +50,34 @@ public abstract class ServerTestBase {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Clicks after a second of app time, so that no repeat-click guard drops the click. */
+    public static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts, shows and returns the activity that from started last, which must be of type. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().visible().get();
+    }
+
+    /** Signs in on the server as the user with this Weixin openid, and keeps the user as the app does. */
+    protected UserInfo signIn(String openid) throws Exception {
+        try (InputStream in = new URL(server.getAddress() + "/user/login?platform=weixin&openid=" + openid).openStream()) {
+            UserInfo user = JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getObject("data", UserInfo.class);
+            AccountManager.getInstance().setUserInfo(user);
+            return user;
+        }
+    }
+
+    /** The home screen, with the privacy policy already agreed. */
+    protected static com.drarivel.funnyapp.main.MainActivity home() {
+        PreferenceHelper.putInt("privacy_policy_confirmed", 1);
+        return Robolectric.buildActivity(com.drarivel.funnyapp.main.MainActivity.class).setup().visible().get();
     }
 }
