@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -52,9 +51,7 @@ public abstract class ServerTestBase {
         throw new AssertionError("timed out");
     }
 
-    /** Clicks after a second of app time, so that no repeat-click guard drops the click. */
     public static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
