@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
@@ -831,12 +832,17 @@ public class ShareHelper {
     }
 
     /**
-     * 判断手机是否安装了某个APP，不做检查，始终视为已安装
+     * 判断手机是否安装了某个APP，向系统的包管理器查询
      *
-     * @return 始终为 TRUE
+     * @return 已安装为 TRUE
      */
     public static boolean isAppInstalled(Context context, String appPackageName) {
-        return true;
+        try {
+            context.getPackageManager().getPackageInfo(appPackageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public interface WxCallback {
