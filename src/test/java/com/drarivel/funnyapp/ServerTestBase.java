@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.drarivel.funnyapp.authentication.AccountManager;
 import com.drarivel.funnyapp.authentication.model.UserInfo;
 import com.drarivel.funnyapp.core.helper.PreferenceHelper;
+import com.drarivel.funnyapp.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,9 +75,20 @@ public abstract class ServerTestBase {
         }
     }
 
+    private static RecyclerView page(MainActivity home, int position) {
+        Fragment page = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
+        return page == null || page.getView() == null ? null : (RecyclerView) page.getView().findViewById(R.id.recycler_view);
+    }
+
+    /** The feed list of the home page at position, once it shows its first card. */
+    protected static RecyclerView loadedPage(MainActivity home, int position) throws Exception {
+        waitFor(() -> page(home, position) != null && page(home, position).findViewHolderForAdapterPosition(0) != null);
+        return page(home, position);
+    }
+
     /** The home screen, with the privacy policy already agreed. */
-    protected static com.drarivel.funnyapp.main.MainActivity home() {
+    protected static MainActivity home() {
         PreferenceHelper.putInt("privacy_policy_confirmed", 1);
-        return Robolectric.buildActivity(com.drarivel.funnyapp.main.MainActivity.class).setup().visible().get();
+        return Robolectric.buildActivity(MainActivity.class).setup().visible().get();
     }
 }

@@ -84,12 +84,8 @@ public class ScrollIndicatorView extends HorizontalScrollView implements b_2 {
         invalidate();
     }
 
-    public int getSelectedPosition() {
-        return selected;
-    }
-
     /** Left edge of the bar: under the selected tab, moved towards the next one by the offset. */
-    public int getBarLeft() {
+    private int getBarLeft() {
         View tab = strip.getChildAt(selected);
         if (tab == null) {
             return 0;

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.drarivel.funnyapp.R;
@@ -29,26 +27,20 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends ServerTestBase {
-    private static RecyclerView.ViewHolder firstCard(MainActivity home) throws Exception {
-        waitFor(() -> {
-            Fragment page = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
-            return page != null && page.getView() != null
-                    && ((RecyclerView) page.getView().findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0) != null;
-        });
-        Fragment page = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
-        return ((RecyclerView) page.getView().findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0);
+    private static FeedItemViewHolder firstCard(MainActivity home) throws Exception {
+        return (FeedItemViewHolder) loadedPage(home, 0).findViewHolderForAdapterPosition(0);
     }
 
     private static LoginActivity loginScreenFromLike() throws Exception {
         MainActivity home = home();
-        click(((FeedItemViewHolder) firstCard(home)).likeButton);
+        click((firstCard(home)).likeButton);
         return next(home, LoginActivity.class);
     }
 
     @Test
     public void likeNeedsLoginThenLikesAndUnlikesWithServersCount() throws Exception {
         MainActivity home = home();
-        FeedItemViewHolder card = (FeedItemViewHolder) firstCard(home);
+        FeedItemViewHolder card = firstCard(home);
         click(card.likeButton);
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
@@ -105,7 +97,7 @@ public class AccountTest extends ServerTestBase {
     @Test
     public void cardAuthorOpensProfileAndTitleButtonOpensOwnAfterLogin() throws Exception {
         MainActivity home = home();
-        FeedItemViewHolder card = (FeedItemViewHolder) firstCard(home);
+        FeedItemViewHolder card = firstCard(home);
         click(card.avatarView);
         assertEquals("u1", next(home, PersonalCenterActivity.class).getIntent().getStringExtra("user_id"));
         click(card.userNameView);

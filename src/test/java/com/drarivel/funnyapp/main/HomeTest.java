@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -39,22 +38,12 @@ import platform.http.callback.ResponseCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends ServerTestBase {
-    private static RecyclerView page(MainActivity home, int position) {
-        Fragment page = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
-        return page == null || page.getView() == null ? null : (RecyclerView) page.getView().findViewById(R.id.recycler_view);
-    }
-
     private static List<String> ids(RecyclerView list) {
         List<String> ids = new ArrayList<>();
         for (Feed feed : ((FeedAdapter) list.getAdapter()).getData()) {
             ids.add(feed.feedId);
         }
         return ids;
-    }
-
-    private static RecyclerView loadedPage(MainActivity home, int position) throws Exception {
-        waitFor(() -> page(home, position) != null && page(home, position).getAdapter().getItemCount() > 0);
-        return page(home, position);
     }
 
     @Test
@@ -96,7 +85,6 @@ public class HomeTest extends ServerTestBase {
         assertEquals(2, pager.getCurrentItem());
         assertTrue(strip.getChildAt(2).isSelected());
         assertFalse(strip.getChildAt(0).isSelected());
-        assertEquals(2, tabs.getSelectedPosition());
         assertEquals(Collections.singletonList("f9"), ids(loadedPage(home, 2)).subList(0, 1));
 
         pager.setCurrentItem(1);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -35,13 +34,7 @@ public class DetailTest extends ServerTestBase {
     @Test
     public void cardOpensDetailWithCarouselIntroAuthorAndRecommendations() throws Exception {
         MainActivity home = home();
-        waitFor(() -> {
-            Fragment page = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
-            return page != null && page.getView() != null
-                    && ((RecyclerView) page.getView().findViewById(R.id.recycler_view)).getChildCount() > 0;
-        });
-        Fragment page = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
-        click(((RecyclerView) page.getView().findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView);
+        click(loadedPage(home, 0).findViewHolderForAdapterPosition(0).itemView);
         ImageDetailActivity detail = next(home, ImageDetailActivity.class);
         assertEquals("f1", detail.getIntent().getStringExtra("feed_id"));
         RecyclerView list = rows(detail);
