@@ -33,7 +33,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void dismissLoadingDialog() {
-        if (loadingDialog != null && !isFinishing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
     }

@@ -122,6 +122,7 @@ public class FeedItemViewHolder extends RecyclerView.ViewHolder {
               likeButton.setCompoundDrawablesWithIntrinsicBounds(context.getDrawable(R.drawable.love_default), null, null, null);
             }
 
+            feed.zanNum = response.zanNum;
             likeButton.setText(response.zanNum + "");
           }
         });

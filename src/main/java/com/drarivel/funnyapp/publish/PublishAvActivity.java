@@ -1,5 +1,6 @@
 package com.drarivel.funnyapp.publish;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Base64;
@@ -58,7 +59,7 @@ public class PublishAvActivity extends BaseActivity implements View.OnClickListe
         headers.put("SecurityToken", getIntent().getStringExtra("SecurityToken"));
         headers.put("Signature", sign(object, getIntent().getStringExtra("AccessKeySecret")));
         showLoadingDialog();
-        ApiRequest.upload(getIntent().getStringExtra("endpoint") + "/" + object, headers,
+        ApiRequest.upload(getIntent().getStringExtra("endpoint") + "/" + Uri.encode(object, "/"), headers,
                 new File(getIntent().getStringExtra("selected_path")), new SimpleCallback() {
                     @Override
                     public void onSuccess() {

@@ -47,8 +47,11 @@ public class AccountTest extends ServerTestBase {
         signIn("wx-xiaoming");
         click(card.likeButton);
         waitFor(() -> "13".contentEquals(card.likeButton.getText()));
-        click(card.likeButton);
-        waitFor(() -> "12".contentEquals(card.likeButton.getText()));
+        loadedPage(home, 0).getAdapter().notifyItemChanged(0);
+        FeedItemViewHolder rebound = firstCard(home);
+        assertEquals("13", rebound.likeButton.getText().toString());
+        click(rebound.likeButton);
+        waitFor(() -> "12".contentEquals(rebound.likeButton.getText()));
     }
 
     @Test

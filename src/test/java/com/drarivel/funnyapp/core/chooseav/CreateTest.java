@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -87,7 +88,7 @@ public class CreateTest extends ServerTestBase {
     }
 
     private static File addMedia(String table, int i, long size) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), table + i + ".mp4");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "我的 " + table + i + ".mp4");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(("media " + i).getBytes());
         }
@@ -133,12 +134,13 @@ public class CreateTest extends ServerTestBase {
         assertEquals(chooser.getResources().getColor(R.color.rgb_3b80e3), confirm.getCurrentTextColor());
         click(confirm);
         waitFor(chooser::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         shadowOf(dialog[0]).receiveResult(shadowOf(dialog[0]).getNextStartedActivityForResult().intent,
                 shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         assertTrue(dialog[0].isFinishing());
         PublishAvActivity publish = next(dialog[0], PublishAvActivity.class);
-        assertEquals(table + "2.mp4", ((TextView) publish.findViewById(R.id.file_name_text_view)).getText().toString());
+        assertEquals("我的 " + table + "2.mp4", ((TextView) publish.findViewById(R.id.file_name_text_view)).getText().toString());
         ((TextView) publish.findViewById(R.id.intro_edit_text)).setText("新作品 " + table);
         click(publish.findViewById(R.id.publish_button));
         waitFor(publish::isFinishing);
