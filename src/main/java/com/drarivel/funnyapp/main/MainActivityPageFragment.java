@@ -23,8 +23,8 @@ import java.util.Map;
 import platform.http.callback.ResponseCallback;
 
 /**
- * One tab page: a two-column staggered feed with refresh and load-more. tag comes only from
- * newInstance and is not kept in fragment arguments.
+ * One tab page: a two-column staggered feed with refresh and load-more. tag comes from
+ * newInstance and is also kept in fragment arguments, so a page the system recreates still has it.
  */
 public class MainActivityPageFragment extends Fragment implements com.scwang.smartrefresh.layout.c.b_2, d_2 {
   private FeedListItem tag;
@@ -37,6 +37,9 @@ public class MainActivityPageFragment extends Fragment implements com.scwang.sma
   public static MainActivityPageFragment newInstance(FeedListItem tag) {
     MainActivityPageFragment fragment = new MainActivityPageFragment();
     fragment.tag = tag;
+    Bundle args = new Bundle();
+    args.putSerializable("tag", tag);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -48,6 +51,7 @@ public class MainActivityPageFragment extends Fragment implements com.scwang.sma
     if (rootView != null) {
       return rootView;
     }
+    tag = (FeedListItem) getArguments().getSerializable("tag");
     rootView = inflater.inflate(R.layout.main_activity_page_fragment, container, false);
     refreshLayout = (j) rootView.findViewById(R.id.refresh_layout);
 

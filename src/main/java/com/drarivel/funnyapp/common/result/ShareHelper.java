@@ -502,7 +502,7 @@ public class ShareHelper {
                 return;
             }
             lastClickTime = System.currentTimeMillis();
-            de.greenrobot.event.EventBus.getDefault().post(ResultCode.SUCCESS);
+            de.greenrobot.event.EventBus.getDefault().post(ResultCode.CANCEL);
         }
     };
 
@@ -678,6 +678,9 @@ public class ShareHelper {
 
                 @Override
                 public void onCancel(SHARE_MEDIA platform, int i) {
+                    if (callback != null) {
+                        callback.onFailure();
+                    }
                     if (activity instanceof BaseActivity) {
                         ((BaseActivity) activity).dismissLoadingDialog();
                     }
@@ -740,6 +743,9 @@ public class ShareHelper {
 
             @Override
             public void onCancel(SHARE_MEDIA platform, int i) {
+                if (callback != null) {
+                    callback.onFailure();
+                }
                 if (activity instanceof BaseActivity) {
                     ((BaseActivity) activity).dismissLoadingDialog();
                 }

@@ -103,8 +103,11 @@ public class ShareHelperTest extends ServerTestBase {
         helper.shareImage(activity, new UMImage(activity, "http://i"), SHARE_MEDIA.WEIXIN);
         Thread.sleep(1000);
         helper.shareWebToMedia(activity, "t", "d", "http://u", null, SHARE_MEDIA.QQ);
+        Thread.sleep(1000);
+        umeng.setUserCancels(true);
+        helper.shareImage(activity, new UMImage(activity, "http://i"), SHARE_MEDIA.WEIXIN);
         EventBus.getDefault().unregister(this);
-        assertEquals(java.util.Arrays.asList(ResultCode.SUCCESS, ResultCode.ERROR), events);
+        assertEquals(java.util.Arrays.asList(ResultCode.SUCCESS, ResultCode.ERROR, ResultCode.CANCEL), events);
     }
 
     @Test
