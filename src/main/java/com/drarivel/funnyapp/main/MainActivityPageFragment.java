@@ -23,8 +23,8 @@ import java.util.Map;
 import platform.http.callback.ResponseCallback;
 
 /**
- * One tab page: a two-column staggered feed with refresh and load-more. tag comes from
- * newInstance and is also kept in fragment arguments, so a page the system recreates still has it.
+ * One tab page: a two-column staggered feed with refresh and load-more. tag is read from the
+ * fragment arguments that newInstance sets, so a page the system recreates still has it.
  */
 public class MainActivityPageFragment extends Fragment implements com.scwang.smartrefresh.layout.c.b_2, d_2 {
   private FeedListItem tag;
@@ -36,7 +36,6 @@ public class MainActivityPageFragment extends Fragment implements com.scwang.sma
 
   public static MainActivityPageFragment newInstance(FeedListItem tag) {
     MainActivityPageFragment fragment = new MainActivityPageFragment();
-    fragment.tag = tag;
     Bundle args = new Bundle();
     args.putSerializable("tag", tag);
     fragment.setArguments(args);
