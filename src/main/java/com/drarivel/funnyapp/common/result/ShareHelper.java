@@ -98,7 +98,7 @@ public class ShareHelper {
     public void shareWebImageCallback(final Activity activity, final String title, final String desc, final String url, UMImage imageMedia, final ShareCallback callback, final SHARE_MEDIA media) {
         // Weixin keys are not set in configPlatforms, so every share and login path sets them
         // before building its ShareAction.
-        ShareHelper.getInstance().registerWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
+        registerWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
         UMWeb web = new UMWeb(url);
         web.setTitle(title);
         web.setThumb(imageMedia);
@@ -132,7 +132,7 @@ public class ShareHelper {
                 }
                 // The caller is notified on every error path, after the toast.
                 if (callback != null) {
-                    callback.onError2();
+                    callback.onError();
                 }
             }
 
@@ -171,12 +171,11 @@ public class ShareHelper {
      * Direct share of a single image to one platform, with no picker and no web page attached.
      */
     public void shareImageCallback(final Activity activity, UMImage imageMedia, final ShareCallback callback, final SHARE_MEDIA media) {
-        ShareHelper.getInstance().registerWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
-        UMImage image = imageMedia;
+        registerWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
         // The image is used as its own thumbnail. No copy is made, so the caller's UMImage object
         // is changed.
-        image.setThumb(imageMedia);
-        new ShareAction(activity).setPlatform(media).withMedia(image).setCallback(new UMShareListener() {
+        imageMedia.setThumb(imageMedia);
+        new ShareAction(activity).setPlatform(media).withMedia(imageMedia).setCallback(new UMShareListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
             }
@@ -201,7 +200,7 @@ public class ShareHelper {
                     AppHelper.toast(App.getInstance(), "分享失败");
                 }
                 if (callback != null) {
-                    callback.onError2();
+                    callback.onError();
                 }
             }
 
@@ -219,7 +218,7 @@ public class ShareHelper {
      * defaultShareCallback.
      */
     public void shareMiniProgram(final Activity activity, String title, String desc, String webpageUrl, String imageUrl, String username, String path) {
-        ShareHelper.getInstance().registerWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
+        registerWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
         UMMin umMin = new UMMin(webpageUrl);
         // Unlike the web share methods, an empty imageUrl has no default-icon fallback here.
         umMin.setThumb(new UMImage(activity, imageUrl));
@@ -252,7 +251,7 @@ public class ShareHelper {
                     AppHelper.toast(App.getInstance(), "分享失败");
                 }
                 if (defaultShareCallback != null) {
-                    defaultShareCallback.onError2();
+                    defaultShareCallback.onError();
                 }
             }
 
@@ -297,7 +296,7 @@ public class ShareHelper {
      * sharing to one fixed platform.
      */
     public void shareWebToMediaWithCallback(final Activity activity, String title, String desc, final String webpageUrl, String imageUrl, final ShareCallback callback, final SHARE_MEDIA... media) {
-        ShareHelper.getInstance().registerWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
+        registerWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
         UMImage image;
         // An empty or null imageUrl uses the bundled default icon as both the image and the web
         // thumbnail.
@@ -337,7 +336,7 @@ public class ShareHelper {
                     AppHelper.toast(App.getInstance(), "分享失败");
                 }
                 if (callback != null) {
-                    callback.onError2();
+                    callback.onError();
                 }
             }
 
@@ -355,7 +354,7 @@ public class ShareHelper {
      * four events unchanged, including the platform and the Throwable.
      */
     public void shareWebWithListener(final Activity activity, String title, String desc, final String webpageUrl, String imageUrl, final UMShareListener listener, final SHARE_MEDIA... media) {
-        ShareHelper.getInstance().registerWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
+        registerWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
         UMImage image;
         if (TextUtils.isEmpty(imageUrl)) {
             image = new UMImage(activity, R.drawable.share_icon_default);
@@ -425,7 +424,7 @@ public class ShareHelper {
     }
 
     public void shareImageToMediaWithCallback(final Activity activity, final String imageUrl, final ShareCallback callback, final SHARE_MEDIA... media) {
-        ShareHelper.getInstance().registerWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
+        registerWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
         // imageUrl is passed through as given, with no default-icon fallback.
         UMImage image = new UMImage(activity, imageUrl);
         image.setThumb(image);
@@ -454,7 +453,7 @@ public class ShareHelper {
                     AppHelper.toast(App.getInstance(), "分享失败");
                 }
                 if (callback != null) {
-                    callback.onError2();
+                    callback.onError();
                 }
             }
 
@@ -470,7 +469,7 @@ public class ShareHelper {
     /**
      * Shared by every share call that does not supply its own callback. Repeated events within
      * CLICK_INTERVAL_MS of the last accepted one are dropped. The window is shared across
-     * onSuccess, onError2 and onCancel, so an error right after a success is also dropped.
+     * onSuccess, onError and onCancel, so an error right after a success is also dropped.
      */
     private ShareCallback defaultShareCallback = new ShareCallback() {
         private static final int CLICK_INTERVAL_MS = 1000;
@@ -488,7 +487,7 @@ public class ShareHelper {
         }
 
         @Override
-        public void onError2() {
+        public void onError() {
             if (System.currentTimeMillis() - lastClickTime < CLICK_INTERVAL_MS) {
                 return;
             }
@@ -513,7 +512,7 @@ public class ShareHelper {
     public interface ShareCallback {
         void onSuccess();
 
-        void onError2();
+        void onError();
 
         void onCancel();
     }
@@ -567,7 +566,7 @@ public class ShareHelper {
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA platform, int i, Map<String, String> info) {
+            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> info) {
                 // Written before the null check, so login_type becomes "weixin" even when no
                 // profile data arrives.
                 saveSetting(activity, "login_type", "weixin");
@@ -615,8 +614,8 @@ public class ShareHelper {
             }
 
             @Override
-            public void onError(SHARE_MEDIA platform, int i, Throwable throwable) {
-                Log.e("Login", "发生错误：" + i);
+            public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
+                Log.e("Login", "发生错误：" + action);
                 if (callback != null) {
                     callback.onFailure();
                 }
@@ -628,7 +627,7 @@ public class ShareHelper {
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA platform, int i) {
+            public void onCancel(SHARE_MEDIA platform, int action) {
                 if (callback != null) {
                     callback.onFailure();
                 }
@@ -656,7 +655,7 @@ public class ShareHelper {
                 }
 
                 @Override
-                public void onComplete(SHARE_MEDIA platform, int i, Map<String, String> map) {
+                public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> map) {
                     // The profile fetch runs before this dialog is dismissed. fetchQqInfo shows
                     // and dismisses its own dialog.
                     fetchQqInfo(activity, callback);
@@ -666,7 +665,7 @@ public class ShareHelper {
                 }
 
                 @Override
-                public void onError(SHARE_MEDIA platform, int i, Throwable throwable) {
+                public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
                     if (callback != null) {
                         callback.onFailure();
                     }
@@ -677,7 +676,7 @@ public class ShareHelper {
                 }
 
                 @Override
-                public void onCancel(SHARE_MEDIA platform, int i) {
+                public void onCancel(SHARE_MEDIA platform, int action) {
                     if (callback != null) {
                         callback.onFailure();
                     }
@@ -699,7 +698,7 @@ public class ShareHelper {
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA platform, int i, Map<String, String> map) {
+            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> map) {
                 // Like the Weixin path, login_type is set before the null check.
                 saveSetting(activity, "login_type", "qq");
                 if (map != null) {
@@ -717,7 +716,7 @@ public class ShareHelper {
                         callback.onSuccess();
                     }
                 } else {
-                    Log.e("Login", "发生错误：" + i);
+                    Log.e("Login", "发生错误：" + action);
                     if (callback != null) {
                         callback.onFailure();
                     }
@@ -729,8 +728,8 @@ public class ShareHelper {
             }
 
             @Override
-            public void onError(SHARE_MEDIA platform, int i, Throwable throwable) {
-                Log.e("Login", "发生错误：" + i);
+            public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
+                Log.e("Login", "发生错误：" + action);
                 if (callback != null) {
                     callback.onFailure();
                 }
@@ -742,7 +741,7 @@ public class ShareHelper {
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA platform, int i) {
+            public void onCancel(SHARE_MEDIA platform, int action) {
                 if (callback != null) {
                     callback.onFailure();
                 }
@@ -776,19 +775,19 @@ public class ShareHelper {
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA platform, int i, Map<String, String> map) {
+            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> map) {
                 if (callback != null) {
                     callback.onSuccess();
                 }
             }
 
             @Override
-            public void onError(SHARE_MEDIA platform, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
                 throwable.printStackTrace();
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA platform, int i) {
+            public void onCancel(SHARE_MEDIA platform, int action) {
             }
         });
     }
@@ -894,7 +893,7 @@ public class ShareHelper {
                 @Override
                 public void onResp(BaseResp baseResp) {
                     // Other response types are ignored and leave the request pending.
-                    if (!SendAuth.Resp.class.isInstance(baseResp)) {
+                    if (!(baseResp instanceof SendAuth.Resp)) {
                         return;
                     }
 
