@@ -200,7 +200,7 @@ public class ChooseAvActivity extends BaseActivity implements View.OnClickListen
         confirmButton.setTextColor(getResources().getColor(R.color.rgb_3b80e3));
     }
 
-    private class CursorCallbacks implements LoaderManager.LoaderCallbacks {
+    private class CursorCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
         @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             // Offset of the first row wanted. For example, after two full pages this is 120,
@@ -234,12 +234,12 @@ public class ChooseAvActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onLoadFinished(Loader loader, Object data) {
-            onCursorLoaded((Loader<Cursor>) loader, (Cursor) data);
+        public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+            onCursorLoaded(loader, data);
         }
 
         @Override
-        public void onLoaderReset(Loader loader) {
+        public void onLoaderReset(Loader<Cursor> loader) {
             loader.reset();
         }
 

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Holds every loaded page in query order and tracks a single selection by index.
  */
-public class ChooseAvAdapter extends RecyclerView.Adapter {
+public class ChooseAvAdapter extends RecyclerView.Adapter<MediaViewHolder> {
     private final ChooseAvActivity activity;
     private final List<Object> items = new ArrayList<>();
     /**
@@ -76,12 +76,12 @@ public class ChooseAvAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public MediaViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return createMediaViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        bindItem((MediaViewHolder) holder, position);
+    public void onBindViewHolder(@NonNull MediaViewHolder holder, int position) {
+        bindItem(holder, position);
     }
 }

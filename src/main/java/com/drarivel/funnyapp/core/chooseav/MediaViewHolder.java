@@ -127,17 +127,17 @@ public class MediaViewHolder extends RecyclerView.ViewHolder {
      * Static with a WeakReference, so a pending decode does not keep the view or activity
      * reachable.
      */
-    private static class ThumbnailTask extends AsyncTask {
+    private static class ThumbnailTask extends AsyncTask<Object, Void, Bitmap> {
         private WeakReference<ImageView> imageViewRef;
 
         @Override
-        protected Object doInBackground(Object[] params) {
+        protected Bitmap doInBackground(Object... params) {
             return createThumbnail(params);
         }
 
         @Override
-        protected void onPostExecute(Object result) {
-            setThumbnail((Bitmap) result);
+        protected void onPostExecute(Bitmap result) {
+            setThumbnail(result);
         }
 
         protected Bitmap createThumbnail(Object... params) {
