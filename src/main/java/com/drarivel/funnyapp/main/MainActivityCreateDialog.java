@@ -47,22 +47,22 @@ public class MainActivityCreateDialog extends BaseActivity implements View.OnCli
       if (resultCode == RESULT_OK && data != null) {
         String path = data.getStringExtra("selected_path");
         String name = data.getStringExtra("selected_file_name");
-        String endPoint = data.getStringExtra("endpoint");
-        String aki = data.getStringExtra("AccessKeyId");
-        String aks = data.getStringExtra("AccessKeySecret");
-        String st = data.getStringExtra("SecurityToken");
+        String endpoint = data.getStringExtra("endpoint");
+        String accessKeyId = data.getStringExtra("AccessKeyId");
+        String accessKeySecret = data.getStringExtra("AccessKeySecret");
+        String securityToken = data.getStringExtra("SecurityToken");
         String bucket = data.getStringExtra("Bucket");
         String objectDir = data.getStringExtra("ObjectDir");
 
         Intent publishIntent = new Intent(this, PublishAvActivity.class);
-        // 0 marks video, the same value sent to the picker for this request.
-        publishIntent.putExtra("av_type", 0);
+        // The same type that was sent to the picker for this request.
+        publishIntent.putExtra("av_type", ChooseAvActivity.VIDEO_TYPE);
         publishIntent.putExtra("selected_path", path);
         publishIntent.putExtra("selected_file_name", name);
-        publishIntent.putExtra("endpoint", endPoint);
-        publishIntent.putExtra("AccessKeyId", aki);
-        publishIntent.putExtra("AccessKeySecret", aks);
-        publishIntent.putExtra("SecurityToken", st);
+        publishIntent.putExtra("endpoint", endpoint);
+        publishIntent.putExtra("AccessKeyId", accessKeyId);
+        publishIntent.putExtra("AccessKeySecret", accessKeySecret);
+        publishIntent.putExtra("SecurityToken", securityToken);
         publishIntent.putExtra("Bucket", bucket);
         publishIntent.putExtra("ObjectDir", objectDir);
         startActivity(publishIntent);
@@ -74,22 +74,22 @@ public class MainActivityCreateDialog extends BaseActivity implements View.OnCli
       if (resultCode == RESULT_OK && data != null) {
         String path = data.getStringExtra("selected_path");
         String name = data.getStringExtra("selected_file_name");
-        String endPoint = data.getStringExtra("endpoint");
-        String aki = data.getStringExtra("AccessKeyId");
-        String aks = data.getStringExtra("AccessKeySecret");
-        String st = data.getStringExtra("SecurityToken");
+        String endpoint = data.getStringExtra("endpoint");
+        String accessKeyId = data.getStringExtra("AccessKeyId");
+        String accessKeySecret = data.getStringExtra("AccessKeySecret");
+        String securityToken = data.getStringExtra("SecurityToken");
         String bucket = data.getStringExtra("Bucket");
         String objectDir = data.getStringExtra("ObjectDir");
 
         Intent publishIntent = new Intent(this, PublishAvActivity.class);
-        // 1 marks audio. Everything else matches the video branch.
-        publishIntent.putExtra("av_type", 1);
+        // Everything else matches the video branch.
+        publishIntent.putExtra("av_type", ChooseAvActivity.AUDIO_TYPE);
         publishIntent.putExtra("selected_path", path);
         publishIntent.putExtra("selected_file_name", name);
-        publishIntent.putExtra("endpoint", endPoint);
-        publishIntent.putExtra("AccessKeyId", aki);
-        publishIntent.putExtra("AccessKeySecret", aks);
-        publishIntent.putExtra("SecurityToken", st);
+        publishIntent.putExtra("endpoint", endpoint);
+        publishIntent.putExtra("AccessKeyId", accessKeyId);
+        publishIntent.putExtra("AccessKeySecret", accessKeySecret);
+        publishIntent.putExtra("SecurityToken", securityToken);
         publishIntent.putExtra("Bucket", bucket);
         publishIntent.putExtra("ObjectDir", objectDir);
         startActivity(publishIntent);
@@ -111,13 +111,13 @@ public class MainActivityCreateDialog extends BaseActivity implements View.OnCli
         Intent intent = new Intent(this, ChooseAvActivity.class);
         // Tells the picker which media to list. It must agree with the av_type later sent to the
         // publish screen.
-        intent.putExtra("av_type", 0);
+        intent.putExtra("av_type", ChooseAvActivity.VIDEO_TYPE);
         startActivityForResult(intent, REQUEST_SELECT_VIDEO);
         break;
       }
       case R.id.upload_audio_button: {
         Intent intent = new Intent(this, ChooseAvActivity.class);
-        intent.putExtra("av_type", 1);
+        intent.putExtra("av_type", ChooseAvActivity.AUDIO_TYPE);
         startActivityForResult(intent, REQUEST_SELECT_AUDIO);
         break;
       }

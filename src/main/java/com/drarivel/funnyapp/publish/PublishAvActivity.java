@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.drarivel.funnyapp.R;
 import com.drarivel.funnyapp.core.BaseActivity;
+import com.drarivel.funnyapp.core.chooseav.ChooseAvActivity;
 import com.drarivel.funnyapp.core.helper.AppHelper;
 import com.drarivel.funnyapp.core.http.ApiRequest;
 
@@ -66,7 +67,7 @@ public class PublishAvActivity extends BaseActivity implements View.OnClickListe
                         Map<String, String> params = new HashMap<>();
                         params.put("object", object);
                         params.put("intro", introEditText.getText().toString());
-                        params.put("av_type", String.valueOf(getIntent().getIntExtra("av_type", 0)));
+                        params.put("av_type", String.valueOf(getIntent().getIntExtra("av_type", ChooseAvActivity.VIDEO_TYPE)));
                         new ApiRequest("/feed/publish").get(params, new SimpleCallback() {
                             @Override
                             public void onSuccess() {
